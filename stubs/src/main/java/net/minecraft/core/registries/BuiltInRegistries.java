@@ -1,0 +1,28 @@
+// Stand-in for Minecraft (not available here): only the members this mod calls.
+package net.minecraft.core.registries;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+public final class BuiltInRegistries {
+    private static final Map<ResourceKey<?>, Registry<?>> REGISTRIES = new ConcurrentHashMap<>();
+
+    public static final Registry<Item> ITEM = registry(Registries.ITEM);
+    public static final Registry<Block> BLOCK = registry(Registries.BLOCK);
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = registry(Registries.DATA_COMPONENT_TYPE);
+
+    private BuiltInRegistries() {
+    }
+
+    // The registry for a key, made on first use (the host's registries, NeoForge's included, are all static).
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> registry(ResourceKey<? extends Registry<T>> key) {
+        return (Registry<T>) REGISTRIES.computeIfAbsent(key, k -> new Registry<T>(key));
+    }
+}

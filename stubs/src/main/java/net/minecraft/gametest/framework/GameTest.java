@@ -1,0 +1,19 @@
+// Stand-in for Minecraft (not available here): only the members this mod calls.
+package net.minecraft.gametest.framework;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface GameTest {
+    String template() default "";
+
+    String templateNamespace() default "";
+
+    String batch() default "defaultBatch";
+
+    int timeoutTicks() default 100;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (not available here): only the members this mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    PLAYERS
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft (not available here): only the members this mod calls.
+package net.minecraft.world.entity.player;
+
+import java.util.Arrays;
+
+import net.minecraft.world.item.ItemStack;
+
+// 36 main slots (the first is the selected hotbar slot) and the offhand after them.
+public class Inventory {
+    public static final int INVENTORY_SIZE = 36;
+    public static final int SLOT_OFFHAND = INVENTORY_SIZE;
+
+    private final ItemStack[] items = new ItemStack[INVENTORY_SIZE + 1];
+    public int selected;
+
+    public Inventory() {
+        clearContent();
+    }
+
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack;
+    }
+
+    public ItemStack getSelected() {
+        return items[selected];
+    }
+
+    public void clearContent() {
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    // Merges the stack into matching stacks, then into empty main slots; false when some is left over.
+    public boolean add(ItemStack stack) {
+        for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
+            ItemStack present = items[slot];
+            if (!present.isEmpty() && ItemStack.isSameItemSameComponents(present, stack)) {
+                int moved = Math.min(stack.getCount(), present.getMaxStackSize() - present.getCount());
+                present.grow(moved);
+                stack.shrink(moved);
+            }
+        }
+        for (int slot = 0; slot < INVENTORY_SIZE && !stack.isEmpty(); slot++) {
+            if (items[slot].isEmpty()) {
+                items[slot] = stack.copy();
+                stack.setCount(0);
+            }
+        }
+        return stack.isEmpty();
+    }
+}

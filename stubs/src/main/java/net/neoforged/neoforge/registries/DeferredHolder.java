@@ -1,0 +1,33 @@
+// Stand-in for NeoForge (not available here): only the members this mod calls.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<? extends Registry<R>> registryKey;
+    private final ResourceLocation id;
+
+    protected DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
+        this.registryKey = registryKey;
+        this.id = id;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T get() {
+        R value = BuiltInRegistries.registry(registryKey).get(id);
+        if (value == null) {
+            throw new IllegalStateException("Registry entry not present: " + id);
+        }
+        return (T) value;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+}
