@@ -65,6 +65,7 @@ public class MinecraftServer {
 
     public void tick() {
         overworld.tick();
+        overworld.players().forEach(MinecraftServer::sendSlots);
         if (FMLEnvironment.dist == Dist.CLIENT) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
@@ -72,6 +73,7 @@ public class MinecraftServer {
 
     // A right-click on a block: the client side first, then the server side, each using the held item unless its event was cancelled.
     public void useItemOn(ServerPlayer player, InteractionHand hand, BlockPos pos, Direction face) {
+        sendSlots(player);
         if (player.connection.client != null) {
             useItemOn(player.connection.client, hand, pos, face);
         }
@@ -80,11 +82,19 @@ public class MinecraftServer {
 
     // A right-click in the air, on each side.
     public void useItem(ServerPlayer player, InteractionHand hand) {
+        sendSlots(player);
         Player client = player.connection.client;
         if (client != null) {
             client.getItemInHand(hand).getItem().use(client.level(), client, hand);
         }
         player.getItemInHand(hand).getItem().use(player.level(), player, hand);
+    }
+
+    // The client's copies of the player's slots are refreshed from the server's.
+    private static void sendSlots(ServerPlayer player) {
+        if (player.connection.client != null) {
+            player.connection.client.getInventory().replaceWith(player.getInventory());
+        }
     }
 
     private static void useItemOn(Player player, InteractionHand hand, BlockPos pos, Direction face) {

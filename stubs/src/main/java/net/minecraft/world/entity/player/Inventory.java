@@ -33,6 +33,14 @@ public class Inventory {
         return items[selected];
     }
 
+    // Copies of the other inventory's stacks, as the server sends a player's slots to its client.
+    public void replaceWith(Inventory other) {
+        for (int slot = 0; slot < items.length; slot++) {
+            items[slot] = other.items[slot].copy();
+        }
+        selected = other.selected;
+    }
+
     public void clearContent() {
         Arrays.fill(items, ItemStack.EMPTY);
     }

@@ -19,8 +19,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
-// A player on either side. The integrated client's player mirrors its server player: it shares the
-// inventory, position and sneaking (the input the real client sends to the server).
+// A player on either side. The integrated client's player mirrors its server player: it reads the server
+// player's position, sends its sneaking to it, and holds copies of its slots that the host refreshes.
 public class Player {
     private static final double BLOCK_INTERACTION_RANGE = 4.5D;
     private static final double EYE_HEIGHT = 1.62D;
@@ -28,7 +28,7 @@ public class Player {
     public final ServerPlayer serverPlayer;
     public float fallDistance;
     protected Level level;
-    private final Inventory inventory;
+    private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns(this);
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final List<Component> shownMessages = new ArrayList<>();
@@ -40,7 +40,6 @@ public class Player {
     public Player(Level level, ServerPlayer serverPlayer) {
         this.level = level;
         this.serverPlayer = serverPlayer;
-        this.inventory = serverPlayer != null ? serverPlayer.getInventory() : new Inventory();
     }
 
     public Level level() {
