@@ -48,10 +48,6 @@ public final class Registry<T> {
         return byValue.get(value);
     }
 
-    public Set<ResourceLocation> keySet() {
-        return byId.keySet();
-    }
-
     public Set<T> getTagOrEmpty(TagKey<T> tag) {
         return tags.getOrDefault(tag, Set.of());
     }

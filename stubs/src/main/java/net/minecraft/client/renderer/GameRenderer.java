@@ -14,7 +14,7 @@ import org.joml.Matrix4f;
 
 // Renders a frame: the camera at the player's eyes, the level stage events, and nothing drawn on screen.
 public class GameRenderer {
-    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
 
     private final Minecraft minecraft;
     private Camera mainCamera = new Camera(Vec3.ZERO);

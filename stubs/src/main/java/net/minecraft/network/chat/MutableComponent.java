@@ -40,11 +40,6 @@ public final class MutableComponent implements Component {
         return copy;
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private String format(String template) {
         Matcher matcher = ARGUMENT.matcher(template);
         StringBuilder out = new StringBuilder();

@@ -7,18 +7,12 @@ import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.Event;
 
 public class ProspectedEvent extends Event {
-    private final Player player;
     private final ProspectResult result;
     private final Block block;
 
     public ProspectedEvent(Player player, ProspectResult result, Block block) {
-        this.player = player;
         this.result = result;
         this.block = block;
-    }
-
-    public Player getEntity() {
-        return player;
     }
 
     public ProspectResult getResult() {

@@ -8,16 +8,10 @@ import net.minecraft.network.chat.Component;
 // A yes/no question; its buttons answer through the callback.
 public class ConfirmScreen extends Screen {
     private final BooleanConsumer callback;
-    private final Component message;
 
     public ConfirmScreen(BooleanConsumer callback, Component title, Component message) {
         super(title);
         this.callback = callback;
-        this.message = message;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     public void pressYes() {
