@@ -117,6 +117,17 @@ class TDPServerTest {
     }
 
     @Test
+    void aDrillOnTheTopFaceSurveysDownIntoTheGround() {
+        try (var ignored = TDPConfig.pushTestOverrides(20, CountMode.EXACT, true, 20)) {
+            ServerPlayer player = surveyor(TDPGameTestSupport.firstItemInTag(TDPTags.SURVEY_TOOL_PRECISION_DRILL));
+            SurveyService.tryStartSurvey(player, FLOOR, Direction.UP);
+            var report = player.getData(TDPAttachments.PENDING_SURVEY).pendingReport().get(TDPDataComponents.SURVEY_REPORT.get());
+            assertEquals(FLOOR.offset(-3, -22, -3), report.minPos());
+            assertEquals(FLOOR.offset(3, 2, 3), report.maxPos());
+        }
+    }
+
+    @Test
     void pencilMarksBlocksWarnsOnALineAndRemovesTheNewest() {
         ServerPlayer player = server.placeNewPlayer();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TDPItems.CHARCOAL_PENCIL.get()));

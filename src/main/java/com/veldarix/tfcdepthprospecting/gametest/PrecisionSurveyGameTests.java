@@ -98,12 +98,12 @@ public final class PrecisionSurveyGameTests {
 
             BlockPos adjusted = TDPGameTestSupport.absolute(helper, CENTER);
             SurveyDefinition definition = match.adapter().resolve(TDPGameTestSupport.useContext(player, adjusted, Direction.NORTH), drill);
-            helper.assertValueEqual(definition.minPos().getZ(), adjusted.getZ() - displacement - secondaryRadius, "The drill scan should respect the configured displacement.");
-            helper.assertValueEqual(definition.maxPos().getZ(), adjusted.getZ() - displacement + secondaryRadius, "The drill scan should respect the configured displacement.");
+            helper.assertValueEqual(definition.minPos().getZ(), adjusted.getZ() + displacement - secondaryRadius, "The drill scan should respect the configured displacement.");
+            helper.assertValueEqual(definition.maxPos().getZ(), adjusted.getZ() + displacement + secondaryRadius, "The drill scan should respect the configured displacement.");
             helper.assertValueEqual(definition.minPos().getX(), adjusted.getX() - primaryRadius, "The drill scan should respect its primary radius.");
             helper.assertValueEqual(definition.maxPos().getX(), adjusted.getX() + primaryRadius, "The drill scan should respect its primary radius.");
 
-            helper.setBlock(new BlockPos(32, 32, 29), TDPGameTestSupport.block("tfc:ore/normal_native_gold/granite"));
+            helper.setBlock(new BlockPos(32, 32, 35), TDPGameTestSupport.block("tfc:ore/normal_native_gold/granite"));
             SurveyService.tryStartSurvey(player, adjusted, Direction.NORTH);
             PendingSurveyState pending = player.getData(TDPAttachments.PENDING_SURVEY);
             SurveyReportData report = pending.pendingReport().get(TDPDataComponents.SURVEY_REPORT.get());

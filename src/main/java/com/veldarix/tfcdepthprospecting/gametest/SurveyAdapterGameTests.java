@@ -142,8 +142,8 @@ public final class SurveyAdapterGameTests {
         );
         var prismDefinition = prismAdapter.resolve(prismContext, stack);
         helper.assertValueEqual(prismAdapter.baseUseCost(stack), 11, "The JSON adapter should expose its configured base use cost.");
-        helper.assertValueEqual(prismDefinition.minPos(), absoluteCenter.offset(-5, -5, -5), "The prism scan should apply the configured displacement along the clicked face axis.");
-        helper.assertValueEqual(prismDefinition.maxPos(), absoluteCenter.offset(5, 5, 1), "The prism scan should apply the configured displacement along the clicked face axis.");
+        helper.assertValueEqual(prismDefinition.minPos(), absoluteCenter.offset(-5, -5, -1), "The prism scan should apply the configured displacement along the clicked face axis.");
+        helper.assertValueEqual(prismDefinition.maxPos(), absoluteCenter.offset(5, 5, 5), "The prism scan should apply the configured displacement along the clicked face axis.");
         helper.succeed();
     }
 }

@@ -40,7 +40,7 @@ public final class SurveyScanHelper {
             int displacement
     ) {
         BlockPos center = context.getClickedPos();
-        Direction direction = context.getClickedFace().getOpposite();
+        Direction direction = context.getClickedFace();
         int minX = center.getX() - primaryRadius;
         int maxX = center.getX() + primaryRadius;
         int minY = center.getY() - primaryRadius;
