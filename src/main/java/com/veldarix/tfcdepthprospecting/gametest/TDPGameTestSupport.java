@@ -1,7 +1,10 @@
 package com.veldarix.tfcdepthprospecting.gametest;
 
+import java.util.stream.StreamSupport;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestAssertException;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -31,8 +34,9 @@ public final class TDPGameTestSupport {
     }
 
     public static Item firstItemInTag(TagKey<Item> tag) {
-        return BuiltInRegistries.ITEM.getTagOrEmpty(tag).stream()
+        return StreamSupport.stream(BuiltInRegistries.ITEM.getTagOrEmpty(tag).spliterator(), false)
                 .findFirst()
+                .map(Holder::value)
                 .orElseThrow(() -> new GameTestAssertException("No item in tag " + tag.location()));
     }
 
@@ -69,11 +73,8 @@ public final class TDPGameTestSupport {
     }
 
     public static Block block(String id) {
-        Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id));
-        if (block == null) {
-            throw new GameTestAssertException("Unknown block " + id);
-        }
-        return block;
+        return BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(id))
+                .orElseThrow(() -> new GameTestAssertException("Unknown block " + id));
     }
 
     public static UseOnContext useContext(Player player, BlockPos pos, Direction face) {

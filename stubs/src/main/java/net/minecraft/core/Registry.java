@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
@@ -24,12 +25,14 @@ public final class Registry<T> {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private final ResourceKey<? extends Registry<T>> key;
+    private final ResourceLocation defaultId;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<T>> tags = new HashMap<>();
 
-    public Registry(ResourceKey<? extends Registry<T>> key) {
+    public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultId) {
         this.key = key;
+        this.defaultId = defaultId;
     }
 
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
@@ -40,16 +43,26 @@ public final class Registry<T> {
         return value;
     }
 
+    // An unknown id gives the default value where the registry has one (air for items and blocks).
     public T get(ResourceLocation id) {
-        return byId.get(id);
+        return byId.getOrDefault(id, defaultId == null ? null : byId.get(defaultId));
+    }
+
+    public Optional<T> getOptional(ResourceLocation id) {
+        return Optional.ofNullable(byId.get(id));
     }
 
     public ResourceLocation getKey(T value) {
         return byValue.get(value);
     }
 
-    public Set<T> getTagOrEmpty(TagKey<T> tag) {
-        return tags.getOrDefault(tag, Set.of());
+    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
+        return tags.getOrDefault(tag, Set.<T>of()).stream().<Holder<T>>map(value -> () -> value).toList();
+    }
+
+    // Whether a value is in a tag (the host asks the value's holder).
+    public boolean isInTag(TagKey<T> tag, T value) {
+        return tags.getOrDefault(tag, Set.of()).contains(value);
     }
 
     // Replaces the tags with those read from data/<ns>/tags/<registry>/<path>.json.

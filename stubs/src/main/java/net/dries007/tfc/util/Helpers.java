@@ -16,7 +16,7 @@ public final class Helpers {
     }
 
     public static boolean isBlock(Block block, TagKey<Block> tag) {
-        return BuiltInRegistries.BLOCK.getTagOrEmpty(tag).contains(block);
+        return BuiltInRegistries.BLOCK.isInTag(tag, block);
     }
 
     public static boolean isBlock(BlockState state, TagKey<Block> tag) {

@@ -41,7 +41,7 @@ public final class ItemStack {
     }
 
     public boolean is(TagKey<Item> tag) {
-        return BuiltInRegistries.ITEM.getTagOrEmpty(tag).contains(getItem());
+        return BuiltInRegistries.ITEM.isInTag(tag, getItem());
     }
 
     public int getCount() {

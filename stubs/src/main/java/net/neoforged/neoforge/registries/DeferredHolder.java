@@ -20,11 +20,8 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T get() {
-        R value = BuiltInRegistries.registry(registryKey).get(id);
-        if (value == null) {
-            throw new IllegalStateException("Registry entry not present: " + id);
-        }
-        return (T) value;
+        return (T) BuiltInRegistries.registry(registryKey).getOptional(id)
+                .orElseThrow(() -> new IllegalStateException("Registry entry not present: " + id));
     }
 
     public ResourceLocation getId() {

@@ -24,8 +24,7 @@ public class PropickItem extends Item {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
         Matcher graded = GRADED_ORE.matcher(id.getPath());
         if (id.getNamespace().equals("tfc") && graded.matches()) {
-            Block normal = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("tfc", "ore/normal_" + graded.group(1)));
-            return normal != null ? normal : block;
+            return BuiltInRegistries.BLOCK.getOptional(ResourceLocation.fromNamespaceAndPath("tfc", "ore/normal_" + graded.group(1))).orElse(block);
         }
         return block;
     }
