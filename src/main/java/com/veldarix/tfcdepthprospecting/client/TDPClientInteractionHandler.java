@@ -4,6 +4,7 @@ import com.veldarix.tfcdepthprospecting.TDPItems;
 import com.veldarix.tfcdepthprospecting.data.SurveyReportData;
 import com.veldarix.tfcdepthprospecting.network.ConfirmSurveyPayload;
 import com.veldarix.tfcdepthprospecting.survey.SurveyReportBook;
+import com.veldarix.tfcdepthprospecting.survey.SurveyService;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ConfirmScreen;
@@ -46,7 +47,7 @@ final class TDPClientInteractionHandler {
         }
 
         ItemStack pencilStack = player.getOffhandItem();
-        if (!pencilStack.is(TDPItems.CHARCOAL_PENCIL.get()) || !hasEnoughDurability(pencilStack, 9) || !hasPaper(player)) {
+        if (!pencilStack.is(TDPItems.CHARCOAL_PENCIL.get()) || !hasEnoughDurability(pencilStack, SurveyService.DEEP_SURVEY_PENCIL_COST) || !hasPaper(player)) {
             return;
         }
 

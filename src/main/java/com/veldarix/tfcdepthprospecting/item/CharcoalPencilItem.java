@@ -65,7 +65,7 @@ public class CharcoalPencilItem extends Item
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag)
     {
         tooltipComponents.add(Component.translatable("tfcdepthprospecting.tooltip.charcoal_pencil_usage_1"));
-        tooltipComponents.add(Component.translatable("tfcdepthprospecting.tooltip.charcoal_pencil_usage_2", 10));
+        tooltipComponents.add(Component.translatable("tfcdepthprospecting.tooltip.charcoal_pencil_usage_2", PencilMarkData.MAX_MARKS));
         tooltipComponents.add(Component.translatable("tfcdepthprospecting.tooltip.charcoal_pencil_usage_3"));
     }
 
@@ -76,9 +76,9 @@ public class CharcoalPencilItem extends Item
             ? new ArrayList<>(currentData.marks())
             : new ArrayList<>();
 
-        if (marks.size() >= 10)
+        if (marks.size() >= PencilMarkData.MAX_MARKS)
         {
-            player.displayClientMessage(Component.translatable("tfcdepthprospecting.message.pencil_mark_limit", 10), true);
+            player.displayClientMessage(Component.translatable("tfcdepthprospecting.message.pencil_mark_limit", PencilMarkData.MAX_MARKS), true);
             return InteractionResult.SUCCESS;
         }
 

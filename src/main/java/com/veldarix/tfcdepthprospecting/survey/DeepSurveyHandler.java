@@ -126,7 +126,7 @@ final class DeepSurveyHandler
             return;
         }
 
-        if (!SurveyInventoryHelper.hasEnoughDurability(pencilStack, 9))
+        if (!SurveyInventoryHelper.hasEnoughDurability(pencilStack, SurveyService.DEEP_SURVEY_PENCIL_COST))
         {
             player.displayClientMessage(Component.translatable("tfcdepthprospecting.message.pencil_too_worn"), true);
             return;
@@ -136,7 +136,7 @@ final class DeepSurveyHandler
         SurveyReportData reportData = SurveyReportFactory.create(player.serverLevel(), player, toolStack, definition, pos);
 
         toolStack.hurtAndBreak(durabilityCost, player, EquipmentSlot.MAINHAND);
-        pencilStack.hurtAndBreak(9, player, EquipmentSlot.OFFHAND);
+        pencilStack.hurtAndBreak(SurveyService.DEEP_SURVEY_PENCIL_COST, player, EquipmentSlot.OFFHAND);
         SurveyInventoryHelper.consumePaper(player);
 
         ItemStack reportStack = new ItemStack(TDPItems.SURVEY_REPORT.get());
